@@ -33,9 +33,9 @@ public class EnvInterpolatorMixin {
         // Attributes are matched by identity with ==, so only these two exact instances are
         // replaced.
         if (attribute == class_12206.field_63746) {
-            cir.setReturnValue(rainbow ? VexVisuals.rainbow(0L, 0.55f, 0.8f) : m.color("sky"));
+            cir.setReturnValue((V) (Integer) (rainbow ? VexVisuals.rainbow(0L, 0.55f, 0.8f) : m.color("sky")));
         } else if (attribute == class_12206.field_63742) {
-            cir.setReturnValue(rainbow ? VexVisuals.rainbow(600L, 0.4f, 0.95f) : m.color("fog"));
+            cir.setReturnValue((V) (Integer) (rainbow ? VexVisuals.rainbow(600L, 0.4f, 0.95f) : m.color("fog")));
         }
     }
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Minecraft's Box (class_238): an axis-aligned box.
+ */
+package net.minecraft;
+
+public class class_238 {
+    public final double field_1323, field_1322, field_1321, field_1320, field_1325, field_1324;
+
+    public class_238(double x1, double y1, double z1, double x2, double y2, double z2) {
+        field_1323 = Math.min(x1, x2);
+        field_1322 = Math.min(y1, y2);
+        field_1321 = Math.min(z1, z2);
+        field_1320 = Math.max(x1, x2);
+        field_1325 = Math.max(y1, y2);
+        field_1324 = Math.max(z1, z2);
+    }
+
+    public double method_17939() { return field_1320 - field_1323; }
+
+    public double method_17940() { return field_1325 - field_1322; }
+
+    public double method_17941() { return field_1324 - field_1321; }
+
+    public class_238 method_997(class_243 v) {
+        return new class_238(field_1323 + v.field_1352, field_1322 + v.field_1351, field_1321 + v.field_1350,
+                field_1320 + v.field_1352, field_1325 + v.field_1351, field_1324 + v.field_1350);
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Minecraft's SoundEvent (class_3414): a sound by its id.
+ */
+package net.minecraft;
+
+public record class_3414(String id) {}
