@@ -17,7 +17,7 @@ public class class_759 {
 
     public void updateHeldItems(class_746 player) {
         class_1799 main = player.method_6118(class_1304.field_6173);
-        float e = items.get(class_1268.field_5808) == main ? Math.max(0f, equipProgress(class_1268.field_5808) - 0.4f) : 1f;
+        float e = items.getOrDefault(class_1268.field_5808, class_1799.EMPTY) == main ? Math.max(0f, equipProgress(class_1268.field_5808) - 0.4f) : 1f;
         items.put(class_1268.field_5808, main);
         equip.put(class_1268.field_5808, e);
     }

@@ -97,7 +97,7 @@ public final class Client {
                 int key = Integer.parseInt(a[1]);
                 mc.method_22683().setKey(key, a[0].equals("press"));
                 if (a[0].equals("press") && screen != null) screen.method_25404(new class_11908(key));
-                Main.print(a[0] + "ed " + key);
+                Main.print((a[0].equals("press") ? "pressed " : "released ") + key);
             }
             case "click", "drag", "scroll", "type" -> {
                 if (screen == null) { Main.print("no screen open"); return; }
