@@ -12,28 +12,28 @@ import java.util.List;
 
 import net.minecraft.client.main.Client;
 
-final class Game {
+public final class Game {
     private Game() {}
 
-    static List<String> run(String... commands) {
+    public static List<String> run(String... commands) {
         List<String> out = new ArrayList<>();
         for (String c : commands) out.addAll(Client.run(c));
         return out;
     }
 
-    static String frame() { return String.join("\n", Client.run("frame")); }
+    public static String frame() { return String.join("\n", Client.run("frame")); }
 
     /** Screen position of a point in the menu's panel units: on 960 x 540 the panel is at 227.5, 101.25, scale 1.25. */
-    static String at(double x, double y) { return (227.5 + x * 1.25) + " " + (101.25 + y * 1.25); }
+    public static String at(double x, double y) { return (227.5 + x * 1.25) + " " + (101.25 + y * 1.25); }
 
     /** Turns exactly the given modules on among the ones that draw, so counts and strings come from them alone. */
-    static void only(String... modules) {
+    public static void only(String... modules) {
         for (var m : Modules.ALL) if (!m.fixed) m.enabled = false;
         for (String id : modules) Modules.get(id).enabled = true;
     }
 
     /** Sets a module's setting the way the config file does. */
-    static void set(String module, String setting, Object value) {
+    public static void set(String module, String setting, Object value) {
         Modules.get(module).get(setting).set(new Gson().toJsonTree(value));
     }
 }
