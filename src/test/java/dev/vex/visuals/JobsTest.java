@@ -86,6 +86,14 @@ class JobsTest {
         assertEquals(was, hitboxes.enabled);
         assertEquals(4, hitboxes.num("width"));
         Modules.guiKey = 344;
+
+        String broken = "{\"guiKey\": 345,";
+        Files.writeString(Modules.file(), broken);
+        Modules.CATEGORIES.clear();
+        Modules.ALL.clear();
+        new VexVisuals().onInitializeClient();
+        assertEquals(broken, Files.readString(Modules.file()));
+        Modules.save();
     }
 
     @Test

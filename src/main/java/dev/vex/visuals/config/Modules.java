@@ -92,9 +92,8 @@ public final class Modules {
         }
         // The user file is loaded first and then saved, so it gains any new modules or settings
         // and out-of-range values are rewritten clamped; saving first would replace it with
-        // defaults.
-        load();
-        save();
+        // defaults. A file that could not be read is left as it is rather than replaced.
+        if (load()) save();
     }
 
     public static Module get(String id) {
@@ -139,9 +138,10 @@ public final class Modules {
         }
     }
 
-    public static void load() {
+    /** Returns false when an existing file could not be read. */
+    public static boolean load() {
         Path f = file();
-        if (!Files.exists(f)) return;
+        if (!Files.exists(f)) return true;
         try {
             JsonObject root = JsonParser.parseString(
                     Files.readString(f, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -163,8 +163,10 @@ public final class Modules {
             // Only reached after a full parse; if parsing fails the stamp stays the same, so tick
             // tries again on its next pass.
             lastFileStamp = Files.getLastModifiedTime(f).toMillis();
+            return true;
         } catch (Exception ex) {
             VexVisuals.LOG.warn("Vex Visuals: could not read config: {}", ex.toString());
+            return false;
         }
     }
 
