@@ -76,8 +76,8 @@ public class Setting {
     public void setNum(double v) {
         v = Math.max(min, Math.min(max, v));
         // Snaps to the grid starting at min: with min 0, max 10 and step 0.5, 3.3 gives 6.6 steps,
-        // rounded to 7, so 3.5; 12 is clamped to 10 first.
-        if (step > 0) v = min + Math.round((v - min) / step) * step;
+        // rounded to 7, so 3.5; 12 is clamped to 10 first, and a snap past max is held at max.
+        if (step > 0) v = Math.min(max, min + Math.round((v - min) / step) * step);
         // округление до 3 знаков после запятой
         num = Math.round(v * 1000.0) / 1000.0;
     }
