@@ -44,7 +44,7 @@ public class ClickGui extends class_437 {
     * and come back when the gui is reopened.
     */
    private static String category = "render";
-   private static final java.util.Map<String, Float> scrollMem = new java.util.HashMap<>();
+   private static final Map<String, Float> scrollMem = new HashMap<>();
    /**
     * layout() sets scale, ox and oy; open, scroll and popupAnim are eased toward their targets on
     * each frame.
