@@ -28,6 +28,8 @@ import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Реестр модулей: каталог из schema.json + текущие значения из vexvisuals.json.
  * Внешние правки файла подхватываются без перезапуска.
@@ -46,7 +48,7 @@ public final class Modules {
     private static final Map<String, Module> BY_ID = new LinkedHashMap<>();
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    public static int guiKey = 344; // KEY_RIGHT_SHIFT
+    public static int guiKey = GLFW.GLFW_KEY_RIGHT_SHIFT;
 
     /**
      * Modification time seen at the last load or save; -1 until then, so any existing file counts

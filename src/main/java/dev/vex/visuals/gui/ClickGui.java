@@ -29,6 +29,7 @@ import net.minecraft.class_3532;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 /** The ClickGui: categories + cards grid + per-module settings popup. */
 public class ClickGui extends class_437 {
@@ -502,8 +503,8 @@ public class ClickGui extends class_437 {
                boolean gear = mx < x + 20 && my >= y + 34;
                // Right click, the gear, or any fixed module opens the settings when there are
                // some; otherwise a left click toggles the module.
-               if ((btn == 1 || gear || m.fixed) && !m.settings.isEmpty()) openPopup(m);
-               else if (btn == 0) { m.toggle(); }
+               if ((btn == GLFW.GLFW_MOUSE_BUTTON_RIGHT || gear || m.fixed) && !m.settings.isEmpty()) openPopup(m);
+               else if (btn == GLFW.GLFW_MOUSE_BUTTON_LEFT) { m.toggle(); }
                return true;
             }
          }
@@ -546,7 +547,7 @@ public class ClickGui extends class_437 {
          }
          case BOOL -> { s.bool = !s.bool; Modules.markDirty(); }
          // Right click cycles modes backward, any other button forward.
-         case MODE -> { s.cycleMode(btn == 1 ? -1 : 1); Modules.markDirty(); }
+         case MODE -> { s.cycleMode(btn == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 1); Modules.markDirty(); }
          case TEXT -> editing = s;
       }
    }
@@ -615,25 +616,25 @@ public class ClickGui extends class_437 {
    public boolean method_25404(class_11908 input) {
       int key = input.comp_4795();
       if (editing != null) {
-         // While a text row is being edited every key is consumed: 259 removes the last character,
-         // 257 or 256 ends the edit.
-         if (key == 259 && !editing.str.isEmpty()) {
+         // While a text row is being edited every key is consumed: backspace removes the last
+         // character, enter or escape ends the edit.
+         if (key == GLFW.GLFW_KEY_BACKSPACE && !editing.str.isEmpty()) {
             editing.str = editing.str.substring(0, editing.str.length() - 1);
             Modules.markDirty();
-         } else if (key == 257 || key == 256) editing = null;
+         } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_ESCAPE) editing = null;
          return true;
       }
       if (searchFocus) {
-         if (key == 259 && !search.isEmpty()) search = search.substring(0, search.length() - 1);
-         else if (key == 256 || key == 257) { searchFocus = false; }
+         if (key == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) search = search.substring(0, search.length() - 1);
+         else if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER) { searchFocus = false; }
          // Any key while searching resets the scroll, since the result list may have changed.
          scrollTarget = 0;
          return true;
       }
-      // With the popup open, 256 closes only the popup; a second press reaches the next line and
-      // closes the screen.
-      if (key == 256 && popup != null) { closePopup(); return true; }
-      if (key == Modules.guiKey || key == 256) { method_25419(); return true; }
+      // With the popup open, escape closes only the popup; a second press reaches the next line
+      // and closes the screen.
+      if (key == GLFW.GLFW_KEY_ESCAPE && popup != null) { closePopup(); return true; }
+      if (key == Modules.guiKey || key == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
       return super.method_25404(input);
    }
 

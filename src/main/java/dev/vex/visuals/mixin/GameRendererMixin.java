@@ -15,6 +15,7 @@ import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.class_757;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -38,9 +39,8 @@ public class GameRendererMixin {
     private void vex$fov(class_4184 camera, float tickProgress, boolean changingFov, CallbackInfoReturnable<Float> cir) {
         class_310 mc = class_310.method_1551();
         Module zoom = Modules.get("zoom");
-        // 67 is the GLFW key code for C
         boolean held = zoom.enabled && mc.field_1755 == null
-                && class_3675.method_15987(mc.method_22683(), 67);
+                && class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_C);
         float target = held ? zoom.f("level") : 1f;
         long now = System.nanoTime();
         // Elapsed seconds, capped at 0.1 so a long gap between calls cannot move the factor in one

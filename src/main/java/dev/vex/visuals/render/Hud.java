@@ -135,8 +135,8 @@ public final class Hud {
         // Reads raw button state from GLFW with the window handle; a button counts as down only
         // while no screen is open, so clicks in menus are not tracked.
         long h = mc.method_22683().method_4490();
-        boolean l = GLFW.glfwGetMouseButton(h, GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1 && mc.field_1755 == null;
-        boolean r = GLFW.glfwGetMouseButton(h, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == 1 && mc.field_1755 == null;
+        boolean l = GLFW.glfwGetMouseButton(h, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS && mc.field_1755 == null;
+        boolean r = GLFW.glfwGetMouseButton(h, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS && mc.field_1755 == null;
         long now = System.currentTimeMillis();
         // A timestamp is added only on the up-to-down edge, so holding a button counts as one
         // click.
