@@ -31,7 +31,6 @@ import net.minecraft.class_1538;
 import net.minecraft.class_1657;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_3675;
@@ -248,12 +247,12 @@ public class VexVisuals implements ClientModInitializer {
             float vol = sound.f("volume");
             float pitch = sound.f("pitch");
             class_1109 ss = switch (sound.mode("mode")) {
-                case "Колокол" -> class_1109.method_4757((class_3414) class_3417.field_14793.comp_349(), pitch, vol);
+                case "Колокол" -> class_1109.method_4757(class_3417.field_14793.comp_349(), pitch, vol);
                 case "Стрела" -> class_1109.method_4757(class_3417.field_15224, pitch, vol);
                 case "Опыт" -> class_1109.method_4757(class_3417.field_14627, pitch, vol);
                 case "Аметист" -> class_1109.method_4757(class_3417.field_26982, pitch, vol);
                 // Any mode not listed, including one from a hand-edited config, plays this sound.
-                default -> class_1109.method_4757((class_3414) class_3417.field_14622.comp_349(), pitch, vol);
+                default -> class_1109.method_4757(class_3417.field_14622.comp_349(), pitch, vol);
             };
             mc.method_1483().method_4873(ss);
         }

@@ -166,7 +166,7 @@ public final class Fx {
             p.vz = (R.nextDouble() - 0.5) * sp;
             // The configured lifetime is scaled by a random 0.7–1.3, so life 1.0 gives 0.7–1.3
             // seconds.
-            p.life = (float) m.num("life") * (0.7f + R.nextFloat() * 0.6f);
+            p.life = m.f("life") * (0.7f + R.nextFloat() * 0.6f);
             // Because of operator precedence, sparks get a fixed 0.05 and every other shape gets
             // 0.06–0.11.
             p.size = shape == 2 ? 0.05f : 0.06f + R.nextFloat() * 0.05f;
@@ -623,7 +623,6 @@ public final class Fx {
             int seg = 32;
             class_243[] v = new class_243[seg + 2];
             v[0] = apex;
-            long t = System.currentTimeMillis();
             for (int i = 0; i <= seg; i++) {
                 double a = Math.PI * 2 * i / seg;
                 v[i + 1] = base.method_1031(Math.cos(a) * r, 0, Math.sin(a) * r);
@@ -633,7 +632,7 @@ public final class Fx {
             // segment.
             fan(collector, v, argb(rgb, 0.45f));
             for (int i = 0; i < seg; i++) {
-                int c = m.bool("rainbow") ? VexVisuals.rainbow(i * 4000L / seg + t % 1L, 0.6f, 1f) : rgb;
+                int c = m.bool("rainbow") ? VexVisuals.rainbow(i * 4000L / seg, 0.6f, 1f) : rgb;
                 collector.method_75473(v[i + 1], v[i + 2], argb(c, 0.95f), 2.0f);
             }
         }

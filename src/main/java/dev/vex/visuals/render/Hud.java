@@ -284,9 +284,8 @@ public final class Hud {
     }
 
     private static void potions(class_332 c, class_310 mc, class_746 p) {
-        List<class_1293> list = new ArrayList<>(p.method_6026());
-        if (list.isEmpty()) return;
-        List<class_1293> sorted = new ArrayList<>(list);
+        List<class_1293> sorted = new ArrayList<>(p.method_6026());
+        if (sorted.isEmpty()) return;
         // Ascending by method_5584.
         sorted.sort(Comparator.comparingInt(class_1293::method_5584));
         int x = 6, y = 30, w = 0;
@@ -437,14 +436,13 @@ public final class Hud {
         R2D.round(c, bx, by, bx + bw, by + 5, 2, R2D.a(0x2A2A33, a));
         // Clamped to 0..1; targetHp 10 of max 20 gives 0.5 and a fill of 41 px out of 82.
         float frac = class_3532.method_15363(targetHp / max, 0f, 1f);
-        int col1 = accent;
         // Accent moved 45% toward white with alpha stripped, so a() can apply the fade alpha.
-        int col2 = R2D.lerp(0xFF000000 | accent, 0xFFFFFFFF, 0.45f) & 0xFFFFFF;
+        int highlight = R2D.lerp(0xFF000000 | accent, 0xFFFFFFFF, 0.45f) & 0xFFFFFF;
         int fw = (int) (bw * frac);
         // The bar is drawn only when wider than 2 px; the top 2 px strip adds the highlight.
         if (fw > 2) {
-            R2D.round(c, bx, by, bx + fw, by + 5, 2, R2D.a(col1, a));
-            R2D.round(c, bx, by, bx + fw, by + 2, 1, R2D.a(col2, a * 0.6f));
+            R2D.round(c, bx, by, bx + fw, by + 5, 2, R2D.a(accent, a));
+            R2D.round(c, bx, by, bx + fw, by + 2, 1, R2D.a(highlight, a * 0.6f));
         }
         c.method_51448().popMatrix();
     }
