@@ -369,9 +369,8 @@ public final class Fx {
     }
 
     private static int colorOf(Module m, long offset) {
-        // Uses the rainbow only if the module defines a "rainbow" setting and it is on. Otherwise
-        // the fixed colour is used.
-        return m.get("rainbow") != null && m.bool("rainbow") ? VexVisuals.rainbow(offset, 0.65f, 1f) : m.color("color");
+        // Uses the rainbow while the module's "rainbow" setting is on, otherwise the fixed colour.
+        return m.bool("rainbow") ? VexVisuals.rainbow(offset, 0.65f, 1f) : m.color("color");
     }
 
     // ── 3D primitives (double-sided) ──
