@@ -54,7 +54,7 @@ public final class Fx {
      * selects the drawing in updateAndDrawParticles: 1 star, 2 spark streak, 3 heart, 4 cube,
      * anything else a glow disc.
      */
-    private static final class P {
+    private static final class Particle {
         double x, y, z, vx, vy, vz;
         float age, life, size, spin;
         int color, shape;
@@ -64,12 +64,12 @@ public final class Fx {
      * Burst particles from hits and deaths. They are removed once age reaches life, and
      * addHitParticles drops the oldest entries beyond 600.
      */
-    private static final List<P> particles = new ArrayList<>();
+    private static final List<Particle> particles = new ArrayList<>();
     /**
      * Ambient world particles kept around the local player. tick removes and refills them, while
      * the draw pass only moves them and marks collided ones as expired.
      */
-    private static final List<P> ambient = new ArrayList<>();
+    private static final List<Particle> ambient = new ArrayList<>();
     /**
      * start is in wall-clock milliseconds and is compared with currentTimeMillis in drawCircles.
      */
@@ -153,7 +153,7 @@ public final class Fx {
         };
         class_238 box = entity.method_5829();
         for (int i = 0; i < count; i++) {
-            P p = new P();
+            Particle p = new Particle();
             p.x = entity.method_23317() + (R.nextDouble() - 0.5) * box.method_17939();
             // Spawn height falls between 35% and 85% of the box height, above its lower y.
             p.y = box.field_1322 + box.method_17940() * (0.35 + R.nextDouble() * 0.5);
@@ -197,7 +197,7 @@ public final class Fx {
         // slow ones that rise 0.6–1.8 per second without gravity, so drag alone slows them.
         int n = animation.equals("Взрыв частиц") ? 70 : 24;
         for (int i = 0; i < n; i++) {
-            P p = new P();
+            Particle p = new Particle();
             p.x = entity.method_23317() + (R.nextDouble() - 0.5) * box.method_17939();
             p.y = box.field_1322 + R.nextDouble() * box.method_17940();
             p.z = entity.method_23321() + (R.nextDouble() - 0.5) * box.method_17941();
@@ -269,7 +269,7 @@ public final class Fx {
             // Refills to the configured count in a single call. Lowering the count does not remove
             // extras until they expire or leave the box.
             while (ambient.size() < count) {
-                P p = new P();
+                Particle p = new Particle();
                 p.x = self.method_23317() + (R.nextDouble() * 2 - 1) * rad;
                 p.z = self.method_23321() + (R.nextDouble() * 2 - 1) * rad;
                 // Snow spawns between 1 and 1 + 0.8·rad above the player's y. Other modes spawn
@@ -794,12 +794,12 @@ public final class Fx {
         }
     }
 
-    private static void updateAndDrawParticles(class_12177 collector, List<P> list, float dt, boolean ambientMode) {
+    private static void updateAndDrawParticles(class_12177 collector, List<Particle> list, float dt, boolean ambientMode) {
         class_310 mc = class_310.method_1551();
         class_2338.class_2339 bp = new class_2338.class_2339();
-        Iterator<P> it = list.iterator();
+        Iterator<Particle> it = list.iterator();
         while (it.hasNext()) {
-            P p = it.next();
+            Particle p = it.next();
             p.age += dt;
             // Burst particles are removed here when they expire. Ambient ones are only aged, and
             // tick removes them.
