@@ -9,6 +9,7 @@
  */
 package dev.vex.visuals.gui;
 
+import dev.vex.visuals.VexVisuals;
 import dev.vex.visuals.config.Module;
 import dev.vex.visuals.config.Modules;
 import dev.vex.visuals.config.Setting;
@@ -74,7 +75,7 @@ public class ClickGui extends class_437 {
    private Module lastPopup;
 
    public ClickGui() {
-      super(class_2561.method_43470("Vex Visuals"));
+      super(class_2561.method_43470(VexVisuals.NAME));
       // restore the scroll position of the category we left
       this.scroll = this.scrollTarget = scrollMem.getOrDefault(category, 0f);
    }

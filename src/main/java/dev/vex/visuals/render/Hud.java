@@ -184,7 +184,7 @@ public final class Hud {
             sb.append(String.format("%02d:%02d", t.getHour(), t.getMinute()));
         }
         String tail = sb.toString();
-        String title = "Vex Visuals";
+        String title = VexVisuals.NAME;
         int x = 6, y = 6;
         // 24 px for the badge and padding plus the title, then either 6 px of end padding or the
         // tail plus 14 px for divider and gaps; a 60 px title and 40 px tail give 138.
